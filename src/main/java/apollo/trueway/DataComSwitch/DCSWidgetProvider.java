@@ -107,6 +107,9 @@ public class DCSWidgetProvider extends AppWidgetProvider {
 		case UPDATE_OFF_TO_WIFI:
 			rv.setImageViewResource(R.id.imageView1, R.drawable.com_off2wifi);
 			break;
+		case UPDATE_BOTH_TO_WIFI:
+			rv.setImageViewResource(R.id.imageView1, R.drawable.com_both2wifi);
+			break;
 		}
 		Intent intent = new Intent(context, DCSWidgetProvider.class);// 必须要显示声明class
 		// This action must match ACTION_ONCLICK as tested in onReceive, or clicks are ignored.
