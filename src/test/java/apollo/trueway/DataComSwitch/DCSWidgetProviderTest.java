@@ -55,6 +55,7 @@ public class DCSWidgetProviderTest {
 	@Test
 	public void connectivityChangeRedraws() {
 		int id = place(true, false);
+		assertEquals(R.drawable.com_wifi, image(id));
 		cm.setMobileDataEnabled(true);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
