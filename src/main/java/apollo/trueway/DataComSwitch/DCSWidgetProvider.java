@@ -70,7 +70,7 @@ public class DCSWidgetProvider extends AppWidgetProvider {
 				SetWiFiStatus(context, true);
 			}
 		} else if (intent.getAction().equals(
-				android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
+				ConnectivityManager.CONNECTIVITY_ACTION)) {
 			UpdateWidgetView(context, UPDATE_STATUS_CHANGED);
 		}
 	}
